@@ -1,0 +1,264 @@
+package org.dalbevo.watchlists;
+
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.DefaultRowSorter;
+import javax.swing.ImageIcon;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.table.TableColumn;
+
+import org.dalbevo.centrallookup.EventSendAlertsToWatchlists;
+import org.dalbevo.centrallookup.EventSetAlertResult;
+import org.dalbevo.centrallookup.EventSetRating;
+import org.dalbevo.centrallookup.EventSetRatingResult;
+import org.dalbevo.database.DatabaseDefinitions.DatabaseName;
+import org.dalbevo.database.DatabaseQueries;
+import org.dalbevo.databaselocal.DatabaseLocalConstants.ListType;
+import org.dalbevo.databaselocal.XmlMyList;
+import org.dalbevo.databaselocal.XmlMyListItem;
+import org.dalbevo.utils.MyListManager;
+import org.dalbevo.utils.MySymbolTypeTableCellRenderer;
+import org.dalbevo.utils.MyTable;
+import org.dalbevo.utils.MyTableModel;
+import org.dalbevo.utils.MyTriggeredTableCellRenderer;
+import org.dalbevo.utils.starrating.StarTableCellRenderer;
+
+public class WatchlistsManager extends MyListManager {
+    
+    /**
+     * Always this instance; set once in the constructor.
+     */
+    private WatchlistsManager dataManager;
+    /**
+     * Value written into the HasAlerts cell of a matched row; null marks a row without alerts.
+     */
+    private final String HAS_ALERT = "Has an Alert";
+    
+    public WatchlistsManager(JPanel panel) {
+        super(panel, "Watchlists", ListType.WATCHLIST);
+        this.dataManager = this;
+    }
+    
+    @Override
+    public void writeListItems(MyTableModel tableModel, XmlMyList oldListDefinition, XmlMyList newListDefinition) {
+        // With no model, nothing is appended to newListDefinition.
+        if(tableModel == null)
+            return;
+
+        // One item per model row, in model order, appended after any items newListDefinition
+        // already holds.
+        for(int row = 0; row < tableModel.getRowCount(); row++) {
+            XmlMyListItem singleStock = new XmlMyListItem();
+
+            // A null cell leaves that field of the item unset; other values are stored trimmed.
+            Object symbolItem = tableModel.getValueAt(row, tableModel.getColumnByName(DatabaseName.Symbol));
+            if(symbolItem != null) {
+                singleStock.Ticker = symbolItem.toString().trim();
+            }
+
+            symbolItem = tableModel.getValueAt(row, tableModel.getColumnByName(DatabaseName.Exchange));
+            if(symbolItem != null) {
+                singleStock.Exchange = symbolItem.toString().trim();
+            }
+
+            symbolItem = tableModel.getValueAt(row, tableModel.getColumnByName(DatabaseName.Name));
+            if(symbolItem != null) {
+                singleStock.CompanyName = symbolItem.toString().trim();
+            }
+
+            symbolItem = tableModel.getValueAt(row, tableModel.getColumnByName(DatabaseName.SymbolType));
+            if(symbolItem != null) {
+                singleStock.SymbolType = symbolItem.toString().trim();
+            }
+            
+            newListDefinition.Item.add(singleStock);
+        }    
+    
+    }
+    
+    @Override
+    public void loadingListItem(MyTableModel tableModel, XmlMyListItem loadedItem, List rowData) {
+        
+    }
+
+    @Override
+    public void loadingList(MyTable table) {
+        
+        // Rating and HasAlerts columns must exist here; only SymbolType is checked for absence.
+        MyTableModel myModel = (MyTableModel)table.getModel();
+        int columnIndex;
+        columnIndex = myModel.getColumnByName(DatabaseName.Rating);
+        TableColumn ratingColumn = table.getColumnModel().getColumn(columnIndex);
+        StarTableCellRenderer rend = new StarTableCellRenderer(false, false, 3, "star.png");
+        ratingColumn.setCellRenderer(rend);
+
+        int indexHasAlerts = myModel.getColumnByName(DatabaseName.HasAlerts);
+        TableColumn typeColumn = table.getColumnModel().getColumn(indexHasAlerts);
+        typeColumn.setCellRenderer(new MyTriggeredTableCellRenderer(new ImageIcon(getClass().getResource("/org/dalbevo/watchlists/Resources/Accept16.png"))));
+        
+        Integer symbolTypeColumnIndex = myModel.getColumnByName(DatabaseName.SymbolType);
+        if(symbolTypeColumnIndex != null) {
+            TableColumn symbolTypeColumn = table.getColumnModel().getColumn(symbolTypeColumnIndex);
+            symbolTypeColumn.setCellRenderer(new MySymbolTypeTableCellRenderer());
+        }
+    }
+
+    @Override
+    public MyTableModel createTableModel(String[] headerDescription) {
+        // Every cell is read-only in the table; values change only through setValueAt calls in
+        // this class.
+        MyTableModel newTableModel = new MyTableModel(new Object[][] { }, headerDescription, getDatabaseDefinitions()) {
+                @Override
+                public boolean isCellEditable(int row, int col) {
+                    return false;
+                }
+            };
+        return newTableModel;
+    }
+    
+    @Override
+    public String assembleQuery(XmlMyList localList, XmlMyListItem item) {
+        
+        // Selected columns follow the list's own header, translated to database column names.
+        String select = replaceWithDatabaseNames(localList.Header);
+        
+        String query = DatabaseQueries.loadSymbolQuery(item, select);
+        return query;
+    }
+
+    /**
+     * The query result for this item is expected to be the last rows of the model; rows is how
+     * many there are.
+     */
+    @Override
+    public void validateQueryResult(MyTableModel tableModel, XmlMyListItem item, Integer rows) {
+        // Null is tested first, since comparing a null Integer with 0 would throw. The placeholder
+        // row keeps the stored symbol, exchange, name and type.
+        if(rows == null || rows == 0) {    // the symbol doesn't exist
+            Object[] obj = new Object[tableModel.getColumnCount()];
+            obj[tableModel.getColumnByName(DatabaseName.Symbol)] = item.Ticker;
+            obj[tableModel.getColumnByName(DatabaseName.Exchange)] = item.Exchange;
+            obj[tableModel.getColumnByName(DatabaseName.Name)] = item.CompanyName;
+            obj[tableModel.getColumnByName(DatabaseName.SymbolType)] = item.SymbolType;
+            
+            tableModel.addRow(obj);
+        } else
+        if(rows == 1) {    // the symbol exists, keep the stored symbol and exchange
+            Integer r = tableModel.getRowCount()-1;
+            tableModel.setValueAt(item.Ticker, r, tableModel.getColumnByName(DatabaseName.Symbol));
+            tableModel.setValueAt(item.Exchange, r, tableModel.getColumnByName(DatabaseName.Exchange));
+        } else {    // more than one row has been found, replace them with a single row
+            Integer n = tableModel.getRowCount();
+            // Removing from the end keeps the remaining indexes valid. With 10 rows and rows = 3,
+            // indexes 9, 8 and 7 go, and the new row lands at index 7.
+            for(int i = 0; i < rows; i++) {
+                tableModel.removeRow(n - i - 1);
+            }
+            
+            // Unlike the empty case, this replacement row carries only symbol and exchange; name
+            // and type stay null.
+            Object[] obj = new Object[tableModel.getColumnCount()];
+            obj[tableModel.getColumnByName(DatabaseName.Symbol)] = item.Ticker;
+            obj[tableModel.getColumnByName(DatabaseName.Exchange)] = item.Exchange;
+            tableModel.addRow(obj);
+        }
+    }
+
+    @Override
+    public LoadListsTask loadLists() {
+        LoadListsTask task = super.loadLists();
+        return task;
+    }
+
+    @Override
+    public String getEventType() {
+        return "EVENT_WATCHLISTS_LOADED";
+    }
+    
+    /**
+     * Every tab must hold a JScrollPane whose first viewport child is a MyTable, or the casts
+     * throw.
+     */
+    void updateHasAlerts(EventSendAlertsToWatchlists alerts) {
+        // All alerts are sent to each table
+        final JTabbedPane tabbedPane = dataManager.getTabbedPane();
+        if(tabbedPane == null)
+            return;
+
+        for(int i=0; i < tabbedPane.getTabCount(); i++ ) {
+            final JScrollPane scrollP = (JScrollPane)tabbedPane.getComponentAt(i);
+            if(scrollP != null) {
+                final MyTable watchlistTable = (MyTable)scrollP.getViewport().getComponent(0);
+                final MyTableModel mTm = (MyTableModel)watchlistTable.getModel();
+                final Integer symbolCol = mTm.getColumnByName(DatabaseName.Symbol);
+                final Integer exchangeCol = mTm.getColumnByName(DatabaseName.Exchange);
+                final Integer hasAlertCol = mTm.getColumnByName(DatabaseName.HasAlerts);
+                
+                for(int stockIndex=0; stockIndex < watchlistTable.getRowCount(); stockIndex++){ // for each stock 
+                    String t = (String) mTm.getValueAt(stockIndex, symbolCol);
+                    String e = (String) mTm.getValueAt(stockIndex, exchangeCol);
+                    Boolean foundStock = false;
+                    // An empty alert list clears the alert cell of every row.
+                    if(!alerts.getAlerts().isEmpty()) {
+                        for(EventSetAlertResult alert: alerts.getAlerts()) {              // for each alerts received, update the alert column
+                            // A stock matches only when both symbol and exchange are equal; the
+                            // symbol cell is expected non-null.
+                            if(t.equals(alert.getSymbol().getSymbolName()) && e.equals(alert.getSymbol().getExchange())) {
+                                mTm.setValueAt(HAS_ALERT, stockIndex, hasAlertCol);
+                                foundStock = true;
+                            } 
+                        } 
+                    }
+                    if(!foundStock && hasAlertCol != null) // Reset the alert icon if the stock does not have an alert
+                        mTm.setValueAt(null, stockIndex, hasAlertCol);
+                }
+                // DefaultRowSorter does not re-sort on model updates unless sortsOnUpdates is set,
+                // so the changed alert values are sorted explicitly.
+                DefaultRowSorter sorter = (DefaultRowSorter)watchlistTable.getRowSorter();
+                sorter.sort();
+            }
+        }
+    }
+
+    /**
+     * Same tab and row walk as updateHasAlerts, but copies rating values; rows without a rating
+     * are set to null.
+     */
+    protected void updateRating(EventSetRating allRatings) {
+        final JTabbedPane tabbedPane = dataManager.getTabbedPane();
+        if(tabbedPane == null)
+            return;
+
+        for(int i=0; i < tabbedPane.getTabCount(); i++ ) {
+            final JScrollPane scrollP = (JScrollPane)tabbedPane.getComponentAt(i);
+            if(scrollP != null) {
+                final MyTable watchlistTable = (MyTable)scrollP.getViewport().getComponent(0);
+                final MyTableModel mTm = (MyTableModel)watchlistTable.getModel();
+                final Integer symbolCol = mTm.getColumnByName(DatabaseName.Symbol);
+                final Integer exchangeCol = mTm.getColumnByName(DatabaseName.Exchange);
+                final Integer ratingCol = mTm.getColumnByName(DatabaseName.Rating);
+                for(int stockIndex=0; stockIndex < watchlistTable.getRowCount(); stockIndex++){ // for each stock
+                    String t = (String)mTm.getValueAt(stockIndex, symbolCol);
+                    String e = (String)mTm.getValueAt(stockIndex, exchangeCol);
+                    Boolean foundStock = false;
+                    // All ratings are scanned for every row; when several match the same stock,
+                    // the last one wins.
+                    for(Iterator iterator=allRatings.getIterator(); iterator.hasNext();) {
+                        EventSetRatingResult next = (EventSetRatingResult)iterator.next();
+                        if(t.equals(next.symbol.getSymbolName()) && e.equals(next.symbol.getExchange())) {
+                            mTm.setValueAt(next.ratingValue, stockIndex, ratingCol);
+                            foundStock = true;
+                        } 
+                    }
+                    // If the stock is not found, the rating must be set to null
+                    if(!foundStock && ratingCol != null)
+                            mTm.setValueAt(null, stockIndex, ratingCol);
+                }
+            }
+        }
+    }
+
+}
