@@ -2,9 +2,11 @@ package org.dalbevo.watchlists;
 
 import javax.swing.SwingUtilities;
 
+import org.openide.modules.OnStop;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
+@OnStop
 public class WatchlistOnStop implements Runnable {
 
     public WatchlistOnStop() {

@@ -22,6 +22,9 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
+import org.netbeans.api.settings.ConvertAsProperties;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.util.LookupEvent;
 import org.openide.util.LookupListener;
 import org.openide.util.NbBundle;
@@ -43,9 +46,20 @@ import org.dalbevo.utils.MyListManager;
 import org.dalbevo.utils.balloontip.MyBalloonTipFactory;
 import org.dalbevo.utils.syntaxchecker.SyntaxChecker;
 
+@ConvertAsProperties(
+        dtd = "-//org.dalbevo.watchlists//Watchlists//EN",
+        autostore = false
+)
 @TopComponent.Description(
         preferredID = "WatchlistsTopComponent",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS
+)
+@TopComponent.Registration(mode = "editor", openAtStartup = true)
+@ActionID(category = "Window", id = "org.dalbevo.watchlists.WatchlistsTopComponent")
+@ActionReference(path = "Menu/Window")
+@TopComponent.OpenActionRegistration(
+        displayName = "#CTL_WatchlistsAction",
+        preferredID = "WatchlistsTopComponent"
 )
 @NbBundle.Messages({
     "CTL_WatchlistsTopComponent=Watchlists"

@@ -1,0 +1,8 @@
+package org.dalbevo.databaselocal;
+
+public class DatabaseLocalConstants {
+
+    public enum ListType {
+        WATCHLIST
+    }
+}

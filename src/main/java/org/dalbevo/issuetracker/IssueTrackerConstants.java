@@ -1,0 +1,8 @@
+package org.dalbevo.issuetracker;
+
+public class IssueTrackerConstants {
+
+    public enum MyPriority {
+        Major
+    }
+}
