@@ -137,6 +137,7 @@ public final class WatchlistsTopComponent extends TopComponent {
         /*
          * Balloon tips init.
          */
+        MyBalloonTipFactory.setToolTipBottomCenter(this.AddItemButton, "<html>Add a <b>Stock</b> <br> to current Watchlist.</html>");
         MyBalloonTipFactory.setToolTipBottomCenter(this.DeleteItemButton, "<html>Delete selected <b>Stock</b> <br> from current Watchlist.</html>");
         MyBalloonTipFactory.setToolTipBottomLeft(this.AddButton, "<html><b>Add</b> a new Watchlist.</html>");
         MyBalloonTipFactory.setToolTipBottomLeft(this.EditButton, "<html><b>Edit</b> currently <br> selected Watchlist.</html>");
@@ -190,6 +191,7 @@ public final class WatchlistsTopComponent extends TopComponent {
         WatchlistHeader = new javax.swing.JTextField();
         SyntaxCheck = new javax.swing.JLabel();
         FileChooserDialog = new javax.swing.JFileChooser();
+        AddItemButton = new MyButton();
         DeleteItemButton = new MyButton();
         AddButton = new MyButton();
         EditButton = new MyButton();
@@ -415,6 +417,22 @@ public final class WatchlistsTopComponent extends TopComponent {
         setDisplayName(org.openide.util.NbBundle.getMessage(WatchlistsTopComponent.class, "WatchlistsTopComponent.WatchlistsTopComponent.displayName")); // NOI18N
         setName("WatchlistsTopComponent"); // NOI18N
 
+        AddItemButton.setFont(AddItemButton.getFont());
+        AddItemButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/org/dalbevo/watchlists/Resources/Folder_add16.png"))); // NOI18N
+        org.openide.awt.Mnemonics.setLocalizedText(AddItemButton, org.openide.util.NbBundle.getMessage(WatchlistsTopComponent.class, "WatchlistsTopComponent.AddItemButton.text")); // NOI18N
+        AddItemButton.setEnabled(false);
+        AddItemButton.setFocusable(false);
+        AddItemButton.setIconTextGap(6);
+        AddItemButton.setMargin(new java.awt.Insets(2, 2, 2, 2));
+        AddItemButton.setMaximumSize(new java.awt.Dimension(32767, 23));
+        AddItemButton.setMinimumSize(new java.awt.Dimension(0, 23));
+        AddItemButton.setPreferredSize(new java.awt.Dimension(70, 24));
+        AddItemButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                AddItemButtonActionPerformed(evt);
+            }
+        });
+
         DeleteItemButton.setFont(DeleteItemButton.getFont());
         DeleteItemButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/org/dalbevo/watchlists/Resources/Folder_delete16.png"))); // NOI18N
         org.openide.awt.Mnemonics.setLocalizedText(DeleteItemButton, org.openide.util.NbBundle.getMessage(WatchlistsTopComponent.class, "WatchlistsTopComponent.DeleteItemButton.text")); // NOI18N
@@ -514,6 +532,8 @@ public final class WatchlistsTopComponent extends TopComponent {
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addComponent(TabbedPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addGroup(layout.createSequentialGroup()
+                        .addComponent(AddItemButton, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(DeleteItemButton, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(AddButton, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
@@ -533,6 +553,7 @@ public final class WatchlistsTopComponent extends TopComponent {
                     .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
                         .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                             .addComponent(AddButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .addComponent(AddItemButton, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                             .addComponent(DeleteItemButton, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                         .addComponent(EditButton, javax.swing.GroupLayout.Alignment.TRAILING, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(DeleteButton, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
@@ -551,6 +572,20 @@ public final class WatchlistsTopComponent extends TopComponent {
     private void AddDialogTickerActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_AddDialogTickerActionPerformed
 
     }//GEN-LAST:event_AddDialogTickerActionPerformed
+
+    private void AddItemButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_AddItemButtonActionPerformed
+        // Prepare dialog for use.
+        AddDialogTicker.setText("");
+        AddDialogExchange.setText("");
+
+        // Open dialog at center.
+        AddItemDialog.pack();
+        Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
+        double x = (d.getWidth() - AddItemDialog.getWidth()) / 2;
+        double y = (d.getHeight() - AddItemDialog.getHeight()) / 2;
+        AddItemDialog.setLocation((int) x, (int) y);
+        AddItemDialog.setVisible(true);
+    }//GEN-LAST:event_AddItemButtonActionPerformed
 
     // The deletion is written to disk immediately.
     private void DeleteItemButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_DeleteItemButtonActionPerformed
@@ -661,6 +696,7 @@ public final class WatchlistsTopComponent extends TopComponent {
     private void RefreshButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_RefreshButtonActionPerformed
         // Disable data manipulation.
         RefreshButton.setEnabled(false);
+        AddItemButton.setEnabled(false);
         DeleteItemButton.setEnabled(false);
         AddButton.setEnabled(false);
         EditButton.setEnabled(false);
@@ -1104,6 +1140,7 @@ public final class WatchlistsTopComponent extends TopComponent {
                 if (evt.getNewValue() == SwingWorker.StateValue.DONE) {
                     // Enable data manipulation.
                     RefreshButton.setEnabled(true);
+                    AddItemButton.setEnabled(true);
                     DeleteItemButton.setEnabled(true);
                     AddButton.setEnabled(true);
                     EditButton.setEnabled(true);
@@ -1118,6 +1155,7 @@ public final class WatchlistsTopComponent extends TopComponent {
     private javax.swing.JToggleButton AddDialogCancelButton;
     private javax.swing.JTextField AddDialogExchange;
     private javax.swing.JToggleButton AddDialogOKButton;
+    private javax.swing.JButton AddItemButton;
     private javax.swing.JTextField AddDialogTicker;
     private javax.swing.JDialog AddItemDialog;
     private javax.swing.JButton CancelButton;
