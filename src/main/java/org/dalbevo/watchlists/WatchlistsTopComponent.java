@@ -580,10 +580,7 @@ public final class WatchlistsTopComponent extends TopComponent {
 
         // Open dialog at center.
         AddItemDialog.pack();
-        Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-        double x = (d.getWidth() - AddItemDialog.getWidth()) / 2;
-        double y = (d.getHeight() - AddItemDialog.getHeight()) / 2;
-        AddItemDialog.setLocation((int) x, (int) y);
+        AddItemDialog.setLocationRelativeTo(null);
         AddItemDialog.setVisible(true);
     }//GEN-LAST:event_AddItemButtonActionPerformed
 
