@@ -274,9 +274,10 @@ public abstract class MyListManager {
                 statement.setString(1, item.Ticker);
                 statement.setString(2, item.Exchange);
                 ResultSet result = statement.executeQuery();
+                int columns = result.getMetaData().getColumnCount();
                 for (rows = 0; result.next(); rows++) {
                     Vector<Object> rowData = new Vector<>();
-                    for (int column = 1; column <= result.getMetaData().getColumnCount(); column++) {
+                    for (int column = 1; column <= columns; column++) {
                         rowData.add(result.getObject(column));
                     }
                     model.addRow(rowData);
