@@ -69,7 +69,8 @@ public class WatchlistsManager extends MyListManager {
                 singleStock.CompanyName = symbolItem.toString().trim();
             }
 
-            symbolItem = tableModel.getValueAt(row, tableModel.getColumnByName(DatabaseName.SymbolType));
+            Integer symbolTypeColumnIndex = tableModel.getColumnByName(DatabaseName.SymbolType);
+            symbolItem = (symbolTypeColumnIndex == null) ? null : tableModel.getValueAt(row, symbolTypeColumnIndex);
             if(symbolItem != null) {
                 singleStock.SymbolType = symbolItem.toString().trim();
             }
@@ -136,13 +137,15 @@ public class WatchlistsManager extends MyListManager {
     @Override
     public void validateQueryResult(MyTableModel tableModel, XmlMyListItem item, Integer rows) {
         // Null is tested first, since comparing a null Integer with 0 would throw. The placeholder
-        // row keeps the stored symbol, exchange, name and type.
+        // row keeps the stored symbol, exchange, name and, where the list has its column, type.
         if(rows == null || rows == 0) {    // the symbol doesn't exist
             Object[] obj = new Object[tableModel.getColumnCount()];
             obj[tableModel.getColumnByName(DatabaseName.Symbol)] = item.Ticker;
             obj[tableModel.getColumnByName(DatabaseName.Exchange)] = item.Exchange;
             obj[tableModel.getColumnByName(DatabaseName.Name)] = item.CompanyName;
-            obj[tableModel.getColumnByName(DatabaseName.SymbolType)] = item.SymbolType;
+            Integer symbolTypeColumnIndex = tableModel.getColumnByName(DatabaseName.SymbolType);
+            if(symbolTypeColumnIndex != null)
+                obj[symbolTypeColumnIndex] = item.SymbolType;
             
             tableModel.addRow(obj);
         } else

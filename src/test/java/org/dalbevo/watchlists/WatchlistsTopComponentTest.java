@@ -122,6 +122,13 @@ public class WatchlistsTopComponentTest {
         assertEquals(1, list.Item.size());
         assertEquals("Apple Inc.", list.Item.get(0).CompanyName);
         assertEquals(DEFAULT_HEADER + ",Revenue", list.Header);
+        // A list without the SymbolType column loads and is written too.
+        Files.writeString(folder.resolve("Plain.xml"), "<MyList><Name>Plain</Name><Header>Symbol,Exchange,Name,Rating,HasAlerts</Header>"
+                + "<Item><Ticker>ZZZZ</Ticker><Exchange>OTC</Exchange></Item><Item><Ticker>AAPL</Ticker><Exchange>NASDAQ</Exchange></Item></MyList>");
+        click("RefreshButton");
+        waitFor(() -> tabs().indexOfTab("Plain") >= 0);
+        edt(() -> window.shutdown());
+        assertEquals("Apple Inc.", stored("Plain").Item.get(1).CompanyName);
     }
 
     @Test
