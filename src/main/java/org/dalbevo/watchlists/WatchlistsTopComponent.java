@@ -15,7 +15,6 @@ import java.util.Map;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 import javax.swing.SwingWorker;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -595,8 +594,8 @@ public final class WatchlistsTopComponent extends TopComponent {
 
     private void AddDialogOKButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_AddDialogOKButtonActionPerformed
         // Add new row to watchlist.
-        String ticker = ((JTextField) AddItemDialog.getContentPane().getComponent(4)).getText();
-        String exchange = ((JTextField) AddItemDialog.getContentPane().getComponent(5)).getText();
+        String ticker = AddDialogTicker.getText();
+        String exchange = AddDialogExchange.getText();
         MarketSymbol symbol = new MarketSymbol(ticker, exchange);
         dataManager.insertRow(symbol);
 
