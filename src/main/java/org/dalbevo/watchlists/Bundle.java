@@ -3,11 +3,8 @@ package org.dalbevo.watchlists;
 import org.openide.util.NbBundle;
 
 class Bundle {
-    private void Bundle() {
-        return;
+    private Bundle() {
     }
-
-    
 
     /**
      * Each accessor looks up its key in this package's Bundle properties through NbBundle.
