@@ -54,25 +54,25 @@ public class WatchlistsManager extends MyListManager {
             XmlMyListItem singleStock = new XmlMyListItem();
 
             // A null cell leaves that field of the item unset; other values are stored trimmed.
-            Object symbolItem = tableModel.getValueAt(row, tableModel.getColumnByName(DatabaseName.Symbol));
-            if(symbolItem != null) {
-                singleStock.Ticker = symbolItem.toString().trim();
+            Object cellValue = tableModel.getValueAt(row, tableModel.getColumnByName(DatabaseName.Symbol));
+            if(cellValue != null) {
+                singleStock.Ticker = cellValue.toString().trim();
             }
 
-            symbolItem = tableModel.getValueAt(row, tableModel.getColumnByName(DatabaseName.Exchange));
-            if(symbolItem != null) {
-                singleStock.Exchange = symbolItem.toString().trim();
+            cellValue = tableModel.getValueAt(row, tableModel.getColumnByName(DatabaseName.Exchange));
+            if(cellValue != null) {
+                singleStock.Exchange = cellValue.toString().trim();
             }
 
-            symbolItem = tableModel.getValueAt(row, tableModel.getColumnByName(DatabaseName.Name));
-            if(symbolItem != null) {
-                singleStock.CompanyName = symbolItem.toString().trim();
+            cellValue = tableModel.getValueAt(row, tableModel.getColumnByName(DatabaseName.Name));
+            if(cellValue != null) {
+                singleStock.CompanyName = cellValue.toString().trim();
             }
 
             Integer symbolTypeColumnIndex = tableModel.getColumnByName(DatabaseName.SymbolType);
-            symbolItem = (symbolTypeColumnIndex == null) ? null : tableModel.getValueAt(row, symbolTypeColumnIndex);
-            if(symbolItem != null) {
-                singleStock.SymbolType = symbolItem.toString().trim();
+            cellValue = (symbolTypeColumnIndex == null) ? null : tableModel.getValueAt(row, symbolTypeColumnIndex);
+            if(cellValue != null) {
+                singleStock.SymbolType = cellValue.toString().trim();
             }
             
             newListDefinition.Item.add(singleStock);
@@ -97,8 +97,8 @@ public class WatchlistsManager extends MyListManager {
         ratingColumn.setCellRenderer(rend);
 
         int indexHasAlerts = myModel.getColumnByName(DatabaseName.HasAlerts);
-        TableColumn typeColumn = table.getColumnModel().getColumn(indexHasAlerts);
-        typeColumn.setCellRenderer(new MyTriggeredTableCellRenderer(new ImageIcon(getClass().getResource("/org/dalbevo/watchlists/Resources/Accept16.png"))));
+        TableColumn hasAlertsColumn = table.getColumnModel().getColumn(indexHasAlerts);
+        hasAlertsColumn.setCellRenderer(new MyTriggeredTableCellRenderer(new ImageIcon(getClass().getResource("/org/dalbevo/watchlists/Resources/Accept16.png"))));
         
         Integer symbolTypeColumnIndex = myModel.getColumnByName(DatabaseName.SymbolType);
         if(symbolTypeColumnIndex != null) {
@@ -192,31 +192,31 @@ public class WatchlistsManager extends MyListManager {
             return;
 
         for(int i=0; i < tabbedPane.getTabCount(); i++ ) {
-            final JScrollPane scrollP = (JScrollPane)tabbedPane.getComponentAt(i);
-            if(scrollP != null) {
-                final MyTable watchlistTable = (MyTable)scrollP.getViewport().getComponent(0);
-                final MyTableModel mTm = (MyTableModel)watchlistTable.getModel();
-                final Integer symbolCol = mTm.getColumnByName(DatabaseName.Symbol);
-                final Integer exchangeCol = mTm.getColumnByName(DatabaseName.Exchange);
-                final Integer hasAlertCol = mTm.getColumnByName(DatabaseName.HasAlerts);
+            final JScrollPane scrollPane = (JScrollPane)tabbedPane.getComponentAt(i);
+            if(scrollPane != null) {
+                final MyTable watchlistTable = (MyTable)scrollPane.getViewport().getComponent(0);
+                final MyTableModel tableModel = (MyTableModel)watchlistTable.getModel();
+                final Integer symbolCol = tableModel.getColumnByName(DatabaseName.Symbol);
+                final Integer exchangeCol = tableModel.getColumnByName(DatabaseName.Exchange);
+                final Integer hasAlertCol = tableModel.getColumnByName(DatabaseName.HasAlerts);
                 
                 for(int stockIndex=0; stockIndex < watchlistTable.getRowCount(); stockIndex++){ // for each stock 
-                    String t = (String) mTm.getValueAt(stockIndex, symbolCol);
-                    String e = (String) mTm.getValueAt(stockIndex, exchangeCol);
+                    String ticker = (String) tableModel.getValueAt(stockIndex, symbolCol);
+                    String exchange = (String) tableModel.getValueAt(stockIndex, exchangeCol);
                     Boolean foundStock = false;
                     // An empty alert list clears the alert cell of every row.
                     if(!alerts.getAlerts().isEmpty()) {
                         for(EventSetAlertResult alert: alerts.getAlerts()) {              // for each alerts received, update the alert column
                             // A stock matches only when both symbol and exchange are equal; the
                             // symbol cell is expected non-null.
-                            if(t.equals(alert.getSymbol().getSymbolName()) && e.equals(alert.getSymbol().getExchange())) {
-                                mTm.setValueAt(HAS_ALERT, stockIndex, hasAlertCol);
+                            if(ticker.equals(alert.getSymbol().getSymbolName()) && exchange.equals(alert.getSymbol().getExchange())) {
+                                tableModel.setValueAt(HAS_ALERT, stockIndex, hasAlertCol);
                                 foundStock = true;
                             } 
                         } 
                     }
                     if(!foundStock && hasAlertCol != null) // Reset the alert icon if the stock does not have an alert
-                        mTm.setValueAt(null, stockIndex, hasAlertCol);
+                        tableModel.setValueAt(null, stockIndex, hasAlertCol);
                 }
                 // DefaultRowSorter does not re-sort on model updates unless sortsOnUpdates is set,
                 // so the changed alert values are sorted explicitly.
@@ -236,29 +236,29 @@ public class WatchlistsManager extends MyListManager {
             return;
 
         for(int i=0; i < tabbedPane.getTabCount(); i++ ) {
-            final JScrollPane scrollP = (JScrollPane)tabbedPane.getComponentAt(i);
-            if(scrollP != null) {
-                final MyTable watchlistTable = (MyTable)scrollP.getViewport().getComponent(0);
-                final MyTableModel mTm = (MyTableModel)watchlistTable.getModel();
-                final Integer symbolCol = mTm.getColumnByName(DatabaseName.Symbol);
-                final Integer exchangeCol = mTm.getColumnByName(DatabaseName.Exchange);
-                final Integer ratingCol = mTm.getColumnByName(DatabaseName.Rating);
+            final JScrollPane scrollPane = (JScrollPane)tabbedPane.getComponentAt(i);
+            if(scrollPane != null) {
+                final MyTable watchlistTable = (MyTable)scrollPane.getViewport().getComponent(0);
+                final MyTableModel tableModel = (MyTableModel)watchlistTable.getModel();
+                final Integer symbolCol = tableModel.getColumnByName(DatabaseName.Symbol);
+                final Integer exchangeCol = tableModel.getColumnByName(DatabaseName.Exchange);
+                final Integer ratingCol = tableModel.getColumnByName(DatabaseName.Rating);
                 for(int stockIndex=0; stockIndex < watchlistTable.getRowCount(); stockIndex++){ // for each stock
-                    String t = (String)mTm.getValueAt(stockIndex, symbolCol);
-                    String e = (String)mTm.getValueAt(stockIndex, exchangeCol);
+                    String ticker = (String)tableModel.getValueAt(stockIndex, symbolCol);
+                    String exchange = (String)tableModel.getValueAt(stockIndex, exchangeCol);
                     Boolean foundStock = false;
                     // All ratings are scanned for every row; when several match the same stock,
                     // the last one wins.
                     for(Iterator iterator=allRatings.getIterator(); iterator.hasNext();) {
                         EventSetRatingResult next = (EventSetRatingResult)iterator.next();
-                        if(t.equals(next.symbol.getSymbolName()) && e.equals(next.symbol.getExchange())) {
-                            mTm.setValueAt(next.ratingValue, stockIndex, ratingCol);
+                        if(ticker.equals(next.symbol.getSymbolName()) && exchange.equals(next.symbol.getExchange())) {
+                            tableModel.setValueAt(next.ratingValue, stockIndex, ratingCol);
                             foundStock = true;
                         } 
                     }
                     // If the stock is not found, the rating must be set to null
                     if(!foundStock && ratingCol != null)
-                            mTm.setValueAt(null, stockIndex, ratingCol);
+                            tableModel.setValueAt(null, stockIndex, ratingCol);
                 }
             }
         }
