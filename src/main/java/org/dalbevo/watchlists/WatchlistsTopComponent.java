@@ -102,7 +102,7 @@ public final class WatchlistsTopComponent extends TopComponent {
     /*
      * Header syntax checker
      */
-    private ScreensSyntaxChecker syntaxChecker = new ScreensSyntaxChecker();
+    private HeaderSyntaxChecker syntaxChecker = new HeaderSyntaxChecker();
     /*
      * Original watchlist name before editing.
      */
@@ -1062,7 +1062,7 @@ public final class WatchlistsTopComponent extends TopComponent {
     /**
      * Syntax checker.
      */
-    private class ScreensSyntaxChecker extends SyntaxChecker {
+    private class HeaderSyntaxChecker extends SyntaxChecker {
 
         @Override
         public void foundHeaderColumn(String headerName) {
@@ -1111,10 +1111,10 @@ public final class WatchlistsTopComponent extends TopComponent {
     private String checkHeaderNames() {
         for (String name : detectedHeaderNames) {
             // Check if search name is in database names.
-            DatabaseDefinitions.DatabaseName toEnum = DatabaseDefinitions.DatabaseName.toEnum(name);
-            if (toEnum == null) {
+            DatabaseDefinitions.DatabaseName databaseName = DatabaseDefinitions.DatabaseName.toEnum(name);
+            if (databaseName == null) {
                 return "Invalid search name '" + name + "'.";
-            } else if (toEnum.isNotSearchable() && !toEnum.equals(DatabaseDefinitions.DatabaseName.Rating)) {
+            } else if (databaseName.isNotSearchable() && !databaseName.equals(DatabaseDefinitions.DatabaseName.Rating)) {
                 return "Search name '" + name + "' is not supported.";
             }
         }
