@@ -29,17 +29,12 @@ import org.dalbevo.utils.starrating.StarTableCellRenderer;
 public class WatchlistsManager extends MyListManager {
     
     /**
-     * Always this instance; set once in the constructor.
-     */
-    private WatchlistsManager dataManager;
-    /**
      * Value written into the HasAlerts cell of a matched row; null marks a row without alerts.
      */
     private final String HAS_ALERT = "Has an Alert";
     
     public WatchlistsManager(JPanel panel) {
         super(panel, "Watchlists", ListType.WATCHLIST);
-        this.dataManager = this;
     }
     
     @Override
@@ -111,13 +106,12 @@ public class WatchlistsManager extends MyListManager {
     public MyTableModel createTableModel(String[] headerDescription) {
         // Every cell is read-only in the table; values change only through setValueAt calls in
         // this class.
-        MyTableModel newTableModel = new MyTableModel(new Object[][] { }, headerDescription, getDatabaseDefinitions()) {
+        return new MyTableModel(new Object[][] { }, headerDescription, getDatabaseDefinitions()) {
                 @Override
                 public boolean isCellEditable(int row, int col) {
                     return false;
                 }
             };
-        return newTableModel;
     }
     
     @Override
@@ -126,8 +120,7 @@ public class WatchlistsManager extends MyListManager {
         // Selected columns follow the list's own header, translated to database column names.
         String select = replaceWithDatabaseNames(localList.Header);
         
-        String query = DatabaseQueries.loadSymbolQuery(item, select);
-        return query;
+        return DatabaseQueries.loadSymbolQuery(item, select);
     }
 
     /**
@@ -172,8 +165,7 @@ public class WatchlistsManager extends MyListManager {
 
     @Override
     public LoadListsTask loadLists() {
-        LoadListsTask task = super.loadLists();
-        return task;
+        return super.loadLists();
     }
 
     @Override
@@ -187,7 +179,7 @@ public class WatchlistsManager extends MyListManager {
      */
     void updateHasAlerts(EventSendAlertsToWatchlists alerts) {
         // All alerts are sent to each table
-        final JTabbedPane tabbedPane = dataManager.getTabbedPane();
+        final JTabbedPane tabbedPane = getTabbedPane();
         if(tabbedPane == null)
             return;
 
@@ -231,7 +223,7 @@ public class WatchlistsManager extends MyListManager {
      * are set to null.
      */
     protected void updateRating(EventSetRating allRatings) {
-        final JTabbedPane tabbedPane = dataManager.getTabbedPane();
+        final JTabbedPane tabbedPane = getTabbedPane();
         if(tabbedPane == null)
             return;
 
@@ -249,8 +241,8 @@ public class WatchlistsManager extends MyListManager {
                     Boolean foundStock = false;
                     // All ratings are scanned for every row; when several match the same stock,
                     // the last one wins.
-                    for(Iterator iterator=allRatings.getIterator(); iterator.hasNext();) {
-                        EventSetRatingResult next = (EventSetRatingResult)iterator.next();
+                    for(Iterator<EventSetRatingResult> iterator=allRatings.getIterator(); iterator.hasNext();) {
+                        EventSetRatingResult next = iterator.next();
                         if(ticker.equals(next.symbol.getSymbolName()) && exchange.equals(next.symbol.getExchange())) {
                             tableModel.setValueAt(next.ratingValue, stockIndex, ratingCol);
                             foundStock = true;

@@ -719,7 +719,7 @@ public final class WatchlistsTopComponent extends TopComponent {
             return;
         }
         // Check value.
-        DatabaseTag tag = (DatabaseTag) myFinancialsComboBox.getItem();
+        DatabaseTag tag = myFinancialsComboBox.getItem();
         if (tag == null) {
             return;
         }
