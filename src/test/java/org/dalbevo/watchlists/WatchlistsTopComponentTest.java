@@ -49,7 +49,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs of the Watchlists window, each through its own buttons or the events of CentralLookup,
+ * What the Watchlists window does, each through its own buttons or the events of CentralLookup,
  * with the H2 stand-in of stubs/ as the stock database.
  */
 public class WatchlistsTopComponentTest {
